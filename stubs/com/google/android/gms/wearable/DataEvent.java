@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Play Services' DataEvent (com.google.android.gms.wearable): one change of a
+ * data item, as the in-process data layer in stubs/ hands it to DataListeners.
+ */
+package com.google.android.gms.wearable;
+
+public class DataEvent {
+    public static final int TYPE_CHANGED = 1;
+    public static final int TYPE_DELETED = 2;
+
+    private final int type;
+    private final DataItem dataItem;
+
+    public DataEvent(int type, DataItem dataItem) {
+        this.type = type;
+        this.dataItem = dataItem;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public DataItem getDataItem() {
+        return dataItem;
+    }
+}
