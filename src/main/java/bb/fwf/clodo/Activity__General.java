@@ -213,7 +213,7 @@ public class Activity__General extends FragmentActivity implements
               case 0:
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_EMAIL, "feedback@mail.example");
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[] {"feedback@mail.example"});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "From FWF app");
                 intent.putExtra(Intent.EXTRA_TEXT, "HI!");
                 startActivity(Intent.createChooser(intent, "Send Email"));
