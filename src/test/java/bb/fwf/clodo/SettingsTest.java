@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
-import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Wearable;
 
 import org.junit.Test;
@@ -67,8 +65,14 @@ public class SettingsTest {
   static DataMap watchConfig() {
     GoogleApiClient client = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication())
         .addApi(Wearable.API).build();
-    Uri uri = new Uri.Builder().scheme("wear").authority("local").path(WatchFaceUtil.PATH_WITH_FEATURE).build();
-    return DataMapItem.fromDataItem(Wearable.DataApi.getDataItem(client, uri).await().getDataItem()).getDataMap();
+    final DataMap[] stored = new DataMap[1];
+    WatchFaceUtil.fetchConfigDataMap(client, new WatchFaceUtil.FetchConfigDataMapCallback() {
+      @Override
+      public void onConfigDataMapFetched(DataMap config) {
+        stored[0] = config;
+      }
+    });
+    return stored[0];
   }
 
   @Test
