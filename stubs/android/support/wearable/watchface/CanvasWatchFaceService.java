@@ -3,7 +3,7 @@
  * (android.support.wearable.watchface). Robolectric gives no real surface, so the frame is a
  * bitmap of the size the last surface change reported. As on a watch, the host asks for a frame
  * when the surface is ready (onSurfaceRedrawNeeded), and invalidate() draws one at once through
- * onDraw; getFrame() shows the bitmap, as the watch's screen would.
+ * onDraw; getFrame() gives the canvas on that bitmap, where what the watch shows is drawn.
  */
 package android.support.wearable.watchface;
 
