@@ -42,12 +42,12 @@ public class Activity__SettingsSection extends PreferenceActivity implements
 
 
   public static String settings_section_name;
-  private static Resources res;
+  private Resources res;
   private static String pn;
   private static SharedPreferences prefs;
 
-  private static FrameLayout preview_circle;
-  private static FrameLayout preview_square;
+  private FrameLayout preview_circle;
+  private FrameLayout preview_square;
   public static String screen_type;
   
 

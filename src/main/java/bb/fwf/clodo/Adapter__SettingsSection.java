@@ -84,11 +84,10 @@ public class Adapter__SettingsSection extends ArrayAdapter<ListItem__SettingsSec
                 String sn_pre = section_name_str + "__";
 
                 if (section_name_str.equals("time_format")) {
-                    // Casting an absent key's null to Boolean throws on unboxing, so both
-                    // time_format keys must already be stored.
+                    // A time_format key that was never stored reads as off.
                     pref_result =
-                                    ((Boolean) prefs_map.get(sn_pre + "two_digits_hour_format") ? "09:00" : "9:00") +
-                                            ((Boolean) prefs_map.get(sn_pre + "twentyfour_hour_format") ? "" : " AM");
+                                    (Boolean.TRUE.equals(prefs_map.get(sn_pre + "two_digits_hour_format")) ? "09:00" : "9:00") +
+                                            (Boolean.TRUE.equals(prefs_map.get(sn_pre + "twentyfour_hour_format")) ? "" : " AM");
                 }
                 if (section_name_str.equals("date_format")) {
 

@@ -103,6 +103,18 @@ public class CustomImageView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.prefs.registerOnSharedPreferenceChangeListener(prefListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         // Nothing is drawn until the screen view for the current type exists in the hierarchy,
         // which also stops the redraw loop.
@@ -113,6 +125,10 @@ public class CustomImageView extends ImageView {
             if (selfWidth == 0) {
                 selfWidth = ((View) this.getRootView().findViewById(res.getIdentifier("screen_" + screen_type, "id", pn))).getWidth();
                 this.screen_width = selfWidth;
+                if (selfWidth == 0) {
+                    postInvalidateDelayed(500);
+                    return;
+                }
 
                 // setVars reloads the unscaled background, so scaling here always starts from the
                 // original bitmap.

@@ -81,7 +81,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
      */
     private Bitmap general_background_bitmap;
     /* Timers */
-    private Calendar general_calendar;
+    private Calendar general_calendar = Calendar.getInstance();
     private long now;
     private Paint battery_bar_paint = new Paint();
     private Paint battery_bitmap_paint = new Paint();
@@ -115,13 +115,6 @@ public class WatchFaceService extends CanvasWatchFaceService {
     private int battery_percentage = 70;
     private float corner_radius = 0f;
     private String screen_type = "square";
-    /**
-     * These flags keep registering and unregistering paired. Unregistering a receiver that was
-     * never registered throws IllegalArgumentException, and registering it twice would duplicate
-     * deliveries.
-     */
-    private boolean receiver_timezone_registered = false;
-    private boolean receiver_battery_registered = false;
 
     @Override
     public Engine onCreateEngine() {
@@ -132,6 +125,13 @@ public class WatchFaceService extends CanvasWatchFaceService {
             GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
         static final int MSG_UPDATE_TIME = 0;
+        /**
+         * These flags keep registering and unregistering paired. Unregistering a receiver that
+         * was never registered throws IllegalArgumentException, and registering it twice would
+         * duplicate deliveries.
+         */
+        private boolean receiver_timezone_registered = false;
+        private boolean receiver_battery_registered = false;
         /**
          * The current tick period. It changes only through setInteractiveUpdateRateMs.
          */

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,9 +105,12 @@ public class SettingsTest {
   }
 
   @Test
-  public void previewRulesForDatesBatteryAndBackground() {
+  public void previewRulesForTimesDatesBatteryAndBackground() {
     ListView rows = (ListView) Robolectric.buildActivity(Activity__SettingsList.class).setup().get()
         .findViewById(R.id.list_sections);
+    // A time format never stored reads as off.
+    prefs.edit().putBoolean("time_format__two_digits_hour_format", true).commit();
+    assertEquals("09:00 AM", preview(rows, 0));
     // Without show_year the day and month preview stays empty.
     prefs.edit().putBoolean("date_format__no_zero_day_format", true)
         .putBoolean("date_format__short_month_format", true).commit();
@@ -192,11 +196,17 @@ public class SettingsTest {
     prefs.edit().putBoolean("date_format__weekday_instead_date_and_month", true)
         .putBoolean("date_format__no_zero_day_format", false)
         .putBoolean("widgets__show_battery", true).commit();
+    Canvas canvas = new Canvas(Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888));
+    ShadowCanvas drawn = shadowOf(canvas);
+    // Before its screen is laid out, the preview draws nothing and waits for the next frame.
+    View screen = LayoutInflater.from(RuntimeEnvironment.getApplication())
+        .inflate(R.layout.activity__settings_section, null);
+    ((ViewGroup) screen.findViewById(R.id.preview_circle)).getChildAt(1).draw(canvas);
+    assertEquals(0, drawn.getTextHistoryCount());
+
     Activity__SettingsSection section = openSection("watch", "time_format");
     View preview = ((ViewGroup) section.findViewById(R.id.preview_circle)).getChildAt(1);
-    Canvas canvas = new Canvas(Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888));
     preview.draw(canvas);
-    ShadowCanvas drawn = shadowOf(canvas);
     assertEquals("00:05", drawn.getDrawnTextEvent(0).text);
     assertEquals("SUN 06", drawn.getDrawnTextEvent(1).text);
     assertTrue(drawn.getDescription().contains("drawable/bg_circle"));

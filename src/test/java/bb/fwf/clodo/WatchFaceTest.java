@@ -197,6 +197,23 @@ public class WatchFaceTest {
   }
 
   @Test
+  public void facesShownBeforeTheirFirstFrameKeepTheirOwnReceivers() {
+    Intent timezone = new Intent(Intent.ACTION_TIMEZONE_CHANGED);
+    WatchFaceService service = Robolectric.buildService(WatchFaceService.class).create().get();
+    CanvasWatchFaceService.Engine active = service.onCreateEngine();
+    CanvasWatchFaceService.Engine preview = service.onCreateEngine();
+    faces.add(active);
+    faces.add(preview);
+    active.onCreate(active.getSurfaceHolder());
+    preview.onCreate(preview.getSurfaceHolder());
+    active.onVisibilityChanged(true);
+    preview.onVisibilityChanged(true);
+    assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(timezone).size());
+    preview.onVisibilityChanged(false);
+    assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(timezone).size());
+  }
+
+  @Test
   public void storedConfigIsAppliedOnConnectingAndNamesTheBackground() {
     storeConfig(TWENTYFOUR, "true", TWO_DIGITS, "true", "theme__background_image", "theme_forest");
     CanvasWatchFaceService.Engine face = visibleFace();
