@@ -232,20 +232,16 @@ public class WatchFaceService extends CanvasWatchFaceService {
             // Everything is sized from the width. For a 320 px screen: time text 64, time baseline
             // 188.2, date text 24.6, date baseline 62.7, battery centre y 53.3, battery width
             // 30.5, and battery height 30.5 × 31 / 75 ≈ 12.6.
-            time_text_size = (float) ((float) screen_width / 5f);
-            time_offset_top = (float) ((float) screen_width / 1.7f);
-            date_text_size = (float) ((float) screen_width / 13f);
-            date_offset_top = (float) ((float) screen_width / 5.1f);
-            battery_offset_top = (float) ((float) screen_width / 6f);
-            battery_width = (float) ((float) screen_width / 10.5f);
-            battery_height = (float) ((float) ((float) battery_width * 31) / 75f);
+            time_text_size = screen_width / 5f;
+            time_offset_top = screen_width / 1.7f;
+            date_text_size = screen_width / 13f;
+            date_offset_top = screen_width / 5.1f;
+            battery_offset_top = screen_width / 6f;
+            battery_width = screen_width / 10.5f;
+            battery_height = battery_width * 31 / 75f;
             // 15 px for square screens; otherwise half the width, by integer division (320 gives
             // 160).
-            corner_radius = (float) (
-                    screen_type.equals("square") ?
-                            15f :
-                            (((screen_width / 2)))
-            );
+            corner_radius = screen_type.equals("square") ? 15f : screen_width / 2;
 
             battery_bar_paint.setColor(color_battery_bar);
             battery_bar_paint.setStyle(Paint.Style.FILL);
@@ -434,7 +430,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
             minuteString = formatTwoDigitNumber(general_calendar.get(Calendar.MINUTE));
             canvas.drawText(
                     hourString + ":" + minuteString,
-                    (int) ((int) (screen_width) / 2),
+                    screen_width / 2,
                     time_offset_top,
                     time_paint
             );
@@ -474,7 +470,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
             // that is 160 + 21.3 = 181.3.
             canvas.drawText(
                     current_date.toUpperCase(),
-                    (int) ((int) (screen_width) / 2) + ((float) screen_width / 15),
+                    screen_width / 2 + screen_width / 15f,
                     date_offset_top,
                     date_paint
             );
@@ -482,34 +478,33 @@ public class WatchFaceService extends CanvasWatchFaceService {
             /** Draw battery */
             canvas.drawBitmap(
                     battery_bitmap,
-                    ((int) (screen_width) / 2) - (float) (battery_icon_width / 2) +
-                            (float) ((float) screen_width / 6.5f),
-                    battery_offset_top - (float) (battery_icon_height / 2) + 1f,
+                    screen_width / 2 - battery_icon_width / 2 + screen_width / 6.5f,
+                    battery_offset_top - battery_icon_height / 2 + 1f,
                     battery_bitmap_paint
             );
 
             // A rectangle battery_width by battery_height, centred horizontally and vertically on
             // battery_offset_top.
             battery_base.set(
-                    ((int) (screen_width) / 2) - (float) (battery_width / 2),
-                    battery_offset_top - (float) (battery_height / 2),
-                    ((int) (screen_width) / 2) + (float) (battery_width / 2),
-                    battery_offset_top + ((float) (battery_height) / 2)
+                    screen_width / 2 - battery_width / 2,
+                    battery_offset_top - battery_height / 2,
+                    screen_width / 2 + battery_width / 2,
+                    battery_offset_top + battery_height / 2
             );
 
             // The bar starts inside the icon's top-left corner, inset by width / 80 under integer
             // division (4 px at 320 px).
-            float battery_bar_left = ((int) (screen_width) / 2) - (float) (battery_icon_width / 2) +
-                    ((float) screen_width / 6.5f) + (float) (screen_width / 80);
-            float battery_bar_top = battery_offset_top - (float) (battery_icon_height / 2) + 1f +
-                    (float) (screen_width / 80);
+            float battery_bar_left = screen_width / 2 - battery_icon_width / 2 +
+                    screen_width / 6.5f + screen_width / 80;
+            float battery_bar_top = battery_offset_top - battery_icon_height / 2 + 1f +
+                    screen_width / 80;
             // The bar grows with battery_percentage over the icon width, less width / 70 on each
             // side (integer division). At 320 px with a value of 70, the bar is 0.7 × (icon width
             // − 8).
-            float battery_bar_width = (float) (battery_percentage *
-                    ((battery_icon_width) - ((screen_width / 70) * 2)) / 100f);
+            float battery_bar_width = battery_percentage *
+                    (battery_icon_width - screen_width / 70 * 2) / 100f;
             // The icon height less the inset at the top and bottom.
-            float battery_bar_height = (float) (battery_icon_height - ((screen_width / 80) * 2));
+            float battery_bar_height = battery_icon_height - screen_width / 80 * 2;
 
             canvas.drawRect(
                     battery_bar_left,
@@ -518,9 +513,6 @@ public class WatchFaceService extends CanvasWatchFaceService {
                     battery_bar_top + battery_bar_height,
                     battery_bar_paint
             );
-
-            canvas.save();
-            canvas.restore();
         }
 
         /**
@@ -675,11 +667,11 @@ public class WatchFaceService extends CanvasWatchFaceService {
             battery_icon_height = (float) dpToPx(bitmap_options.outHeight) / 2;
 
             // The drawable is decoded in full and scaled to the size just computed, without
-            // filtering. The casts truncate before the multiplication.
+            // filtering. The sizes are truncated to whole pixels.
             battery_bitmap = Bitmap.createScaledBitmap(
                     BitmapFactory.decodeResource(res, R.drawable.ic_battery),
-                    (int) battery_icon_width * 1,
-                    (int) battery_icon_height * 1,
+                    (int) battery_icon_width,
+                    (int) battery_icon_height,
                     false
             );
             color_battery_bar = res.getColor(R.color.battery_bar);
