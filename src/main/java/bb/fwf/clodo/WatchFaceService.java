@@ -421,7 +421,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
                 int hour = general_calendar.get(Calendar.HOUR);
                 // Calendar.HOUR runs 0 to 11, so midnight and noon both read 0 and are shown as
                 // 12; 13:xx shows as 1.
-                hourString = String.valueOf((hour == 0 ? 12 : hour));
+                hourString = String.valueOf(hour == 0 ? 12 : hour);
             }
             if (isConfigVar("time_format", "two_digits_hour_format")) {
                 // The hour string is parsed back to an int just to pad it: "7" becomes "07".
@@ -589,8 +589,8 @@ public class WatchFaceService extends CanvasWatchFaceService {
                 if (!config.containsKey(configKey)) {
                     continue;
                 }
-                String color = config.getString(configKey);
-                if (updateUiForKey(configKey, color)) {
+                String value = config.getString(configKey);
+                if (updateUiForKey(configKey, value)) {
                     uiUpdated = true;
                 }
             }
@@ -604,15 +604,12 @@ public class WatchFaceService extends CanvasWatchFaceService {
          * Copies the value into the shared CONFIG_VARS map under the same key, which is where
          * isConfigVar looks for it. Returns true for any non-null value and false for null.
          */
-        private boolean updateUiForKey(String configKey, String color) {
-            boolean uiUpdated = false;
-
-            if (color == null) {
+        private boolean updateUiForKey(String configKey, String value) {
+            if (value == null) {
                 return false;
             }
 
-            WatchFaceUtil.CONFIG_VARS.put(configKey, color);
-            uiUpdated = true;
+            WatchFaceUtil.CONFIG_VARS.put(configKey, value);
 
             // For the background key, the value names a drawable that is found with getIdentifier.
             // It is decoded and then scaled in proportion to the current screen_width.
@@ -632,15 +629,15 @@ public class WatchFaceService extends CanvasWatchFaceService {
                         (int) (general_background_bitmap.getHeight() * scale), true);
             }
 
-            return uiUpdated;
+            return true;
         }
 
         /**
          * Used for hours, minutes and days alike. Pads to two digits: 5 gives "05" and 12 stays
          * "12".
          */
-        private String formatTwoDigitNumber(int hour) {
-            return String.format("%02d", hour);
+        private String formatTwoDigitNumber(int num) {
+            return String.format("%02d", num);
         }
 
         private boolean isConfigVar(String group, String name) {
