@@ -31,7 +31,7 @@ public class CustomImageView extends ImageView {
     private AssetManager assets;
     private AttributeSet attributes;
     private SharedPreferences prefs;
-    private android.content.SharedPreferences.OnSharedPreferenceChangeListener prefListener;
+    private SharedPreferences.OnSharedPreferenceChangeListener prefListener;
     private DisplayMetrics metrics;
     private BitmapFactory.Options bitmap_options;
     private Calendar general_calendar;
@@ -87,7 +87,7 @@ public class CustomImageView extends ImageView {
         setVars();
 
         // Listen to changing preferences
-        prefListener = new android.content.SharedPreferences.OnSharedPreferenceChangeListener() {
+        prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             // Clearing selfWidth makes the next onDraw remeasure and rebuild sizes, paints and the
             // scaled background for the new settings.
             public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
@@ -118,12 +118,12 @@ public class CustomImageView extends ImageView {
     public void onDraw(Canvas canvas) {
         // Nothing is drawn until the screen view for the current type exists in the hierarchy,
         // which also stops the redraw loop.
-        View inner_screen = (View) this.getRootView().findViewById(res.getIdentifier("screen_" + screen_type, "id", pn));
+        View inner_screen = this.getRootView().findViewById(res.getIdentifier("screen_" + screen_type, "id", pn));
         if (inner_screen != null) {
             // First draw after setup or a preference change computes all sizes; if the screen view
             // still has width 0, this repeats on the next draw.
             if (selfWidth == 0) {
-                selfWidth = ((View) this.getRootView().findViewById(res.getIdentifier("screen_" + screen_type, "id", pn))).getWidth();
+                selfWidth = this.getRootView().findViewById(res.getIdentifier("screen_" + screen_type, "id", pn)).getWidth();
                 this.screen_width = selfWidth;
                 if (selfWidth == 0) {
                     postInvalidateDelayed(500);
@@ -143,10 +143,10 @@ public class CustomImageView extends ImageView {
                 this.battery_offset_top = (float) this.screen_width / 6;
                 this.battery_width = (float) this.screen_width / 10.5f;
                 // Keeps the battery outline at a 75:31 width to height ratio.
-                this.battery_height = (float) this.battery_width * 31 / 75;
+                this.battery_height = this.battery_width * 31 / 75;
                 // Square screens get a fixed 15 px corner; others get half the width, making the
                 // rectangle a circle.
-                this.corner_radius = (float) (screen_type.equals("square") ? 15 : screen_width / 2);
+                this.corner_radius = screen_type.equals("square") ? 15 : screen_width / 2;
 
                 this.battery_bar_paint.setColor(this.color_battery_bar);
                 this.battery_bar_paint.setStyle(Paint.Style.FILL);
@@ -229,18 +229,18 @@ public class CustomImageView extends ImageView {
             if (isConfigVar("widgets", "show_battery")) {
 
                 // Battery Bitmap
-                canvas.drawBitmap(battery_bitmap, (float) (this.screen_width / 2 - (float) battery_icon_width / 2 + (this.screen_width / 6.5f)), (float) (this.battery_offset_top - ((float) battery_icon_height / 2) + 1), this.battery_bitmap_paint);
+                canvas.drawBitmap(battery_bitmap, this.screen_width / 2 - battery_icon_width / 2 + this.screen_width / 6.5f, this.battery_offset_top - battery_icon_height / 2 + 1, this.battery_bitmap_paint);
 
                 // Battery Base
-                this.battery_base.set((float) (this.screen_width / 2 - (float) battery_width / 2), this.battery_offset_top - battery_height / 2, this.screen_width / 2 + battery_width / 2, this.battery_offset_top + battery_height / 2);
+                this.battery_base.set(this.screen_width / 2 - battery_width / 2, this.battery_offset_top - battery_height / 2, this.screen_width / 2 + battery_width / 2, this.battery_offset_top + battery_height / 2);
 
                 // Battery Bar
-                float battery_bar_left = (float) (this.screen_width / 2 - (float) battery_icon_width / 2 + (this.screen_width / 6.5f)) + this.screen_width / 80;
-                float battery_bar_top = (float) (this.battery_offset_top - ((float) battery_icon_height / 2) + 1) + this.screen_width / 80;
+                float battery_bar_left = this.screen_width / 2 - battery_icon_width / 2 + this.screen_width / 6.5f + this.screen_width / 80;
+                float battery_bar_top = this.battery_offset_top - battery_icon_height / 2 + 1 + this.screen_width / 80;
                 // Bar width scales the inner icon width by battery_percentage; integer division in
                 // screen_width / 70 and / 80 truncates the margins.
-                float battery_bar_width = (float) (battery_percentage * (float) (battery_icon_width - (this.screen_width / 70 * 2)) / 100);
-                float battery_bar_height = (float) battery_icon_height - (this.screen_width / 80 * 2);
+                float battery_bar_width = battery_percentage * (battery_icon_width - this.screen_width / 70 * 2) / 100;
+                float battery_bar_height = battery_icon_height - this.screen_width / 80 * 2;
                 canvas.drawRect(battery_bar_left, battery_bar_top, battery_bar_left + battery_bar_width, battery_bar_top + battery_bar_height, this.battery_bar_paint);
             }
 
