@@ -70,7 +70,7 @@ public class Activity__General extends FragmentActivity implements
     extra_peer_id = getIntent().getStringExtra("android.support.wearable.watchface.extra.PEER_ID");
 
     mGoogleApiClient = new GoogleApiClient.Builder(this)
-        .addApi(com.google.android.gms.wearable.Wearable.API)
+        .addApi(Wearable.API)
         .addConnectionCallbacks(this)
         .addOnConnectionFailedListener(this).build();
 

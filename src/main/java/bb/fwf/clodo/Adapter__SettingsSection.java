@@ -70,7 +70,7 @@ public class Adapter__SettingsSection extends ArrayAdapter<ListItem__SettingsSec
 
         // Preferences are read from the default shared preferences of the static context.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String pref_result = new String();
+        String pref_result = "";
         ArrayList<String> pref_result_array = new ArrayList<>();
         Map<String,?> prefs_map = prefs.getAll();
 
@@ -95,9 +95,7 @@ public class Adapter__SettingsSection extends ArrayAdapter<ListItem__SettingsSec
                     // all three keys present, otherwise the preview stays empty.
                     if (prefs_map.containsKey(sn_pre + "weekday_instead_date_and_month")  &&
                             (boolean)prefs_map.get(sn_pre + "weekday_instead_date_and_month")) {
-                        if (prefs_map.containsKey(sn_pre + "weekday_instead_date_and_month")) {
-                            pref_result = "Friday";
-                        }
+                        pref_result = "Friday";
                     } else if (
                             prefs_map.containsKey(sn_pre + "no_zero_day_format") &&
                             prefs_map.containsKey(sn_pre + "short_month_format") &&

@@ -30,7 +30,7 @@ public class Preference__Switch extends SwitchPreference {
         default_shared_preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         custom_switch = (Switch) rootView.findViewById(R.id.custom_switch);
         // Reflects the stored value, defaulting to false when the key was never written.
-        custom_switch.setChecked((boolean) default_shared_preferences.getBoolean(switch_preference.getKey(), false));
+        custom_switch.setChecked(default_shared_preferences.getBoolean(switch_preference.getKey(), false));
 
         switch_preference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
