@@ -123,7 +123,7 @@ public class CustomImageView extends ImageView {
             // First draw after setup or a preference change computes all sizes; if the screen view
             // still has width 0, this repeats on the next draw.
             if (selfWidth == 0) {
-                selfWidth = this.getRootView().findViewById(res.getIdentifier("screen_" + screen_type, "id", pn)).getWidth();
+                selfWidth = inner_screen.getWidth();
                 this.screen_width = selfWidth;
                 if (selfWidth == 0) {
                     postInvalidateDelayed(500);
